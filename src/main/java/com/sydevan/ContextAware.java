@@ -1,0 +1,11 @@
+package com.sydevan;
+
+import android.content.Context;
+
+public interface ContextAware<T extends Context> {
+
+	T getContext();
+
+	void setContext(T context);
+
+}
