@@ -33,7 +33,7 @@ public class AddBookmarkDialog extends DialogFragment {
 		
 		builder.setTitle(R.string.menu_add_bookmark);
 		builder.setMessage(R.string.add_bookmark_name);
-		final View layout = inflater.inflate(com.google.ads.R.id.admob_adView_320_50_test_1, null, false);
+		final View layout = inflater.inflate(R.layout.add_bookmark_dialog, null, false);
 		builder.setView(layout);
 		builder.setPositiveButton(R.string.action_ok, new OnPositiveButtonClickListener());
 		builder.setNegativeButton(R.string.action_cancel, new OnNegativeButtonClickListener());

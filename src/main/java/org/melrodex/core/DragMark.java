@@ -1,9 +1,12 @@
 package org.melrodex.core;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+
+import com.sydevan.android.smqh.R;
 
 public class DragMark {
 
@@ -21,6 +24,9 @@ public class DragMark {
         bitmapPaint.setDither(true);
 
         IDocumentView view = vs.view;
+        if (dragBitmap == null) {
+            dragBitmap = BitmapFactory.decodeResource(view.getView().getResources(), R.drawable.drag_mark);
+        }
         // Adding the scroll offset keeps the bitmap in the bottom-right corner of the visible
         // area, inset by one pixel.
         float left = view.getScrollX() + view.getWidth() - dragBitmap.getWidth() - 1;

@@ -26,6 +26,7 @@ public final class R {
         public static final int alum_startup_port=0x7f020002;
         public static final int bookmark=0x7f020003;
         public static final int cover_glass=0x7f020004;
+        public static final int drag_mark=0x7f02000e;
         public static final int email=0x7f020005;
         public static final int icon=0x7f020006;
         public static final int label_download_complete=0x7f020007;

@@ -36,7 +36,7 @@ public class StartupActivity extends BaseActivity {
 	public void onStart() {
 		super.onStart();
 
-		new LoadNoticeTask().execute();
+		new CheckVersionTask().execute();
 	}
 
 	public void loadNotice() {

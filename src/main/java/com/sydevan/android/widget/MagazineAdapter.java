@@ -88,7 +88,7 @@ public class MagazineAdapter extends BaseAdapter implements LockableAdapter {
 	private void bindViewValues(final View itemView, final PMgzinfoDTO item) {
 		final ImageView image = (ImageView)itemView.findViewById(R.id.magazine_cover);
 		if (isLocked) {
-			image.setImageResource(com.google.ads.R.layout.admob_320_50_test);
+			image.setImageResource(R.drawable.alum_cover);
 		} else {
 			// A new controller is made on every bind. It loads the "cover" page for the item's raw
 			// id into this ImageView.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.ads.R;
+import com.sydevan.android.smqh.R;
 import com.sydevan.android.domain.BookMarkDTO;
 import com.sydevan.android.smqh.provider.AlumReaderProvider;
 import com.sydevan.android.smqh.provider.ProviderUtils;
@@ -51,7 +51,7 @@ public class SimpleBookmarkAdapter extends BaseAdapter {
 		if (convertView == null) {
 			final Context context = parent.getContext();
 			final LayoutInflater inflater = LayoutInflater.from(context);
-			itemView = inflater.inflate(R.id.admob_adView_320_50_test_3, parent, false);
+			itemView = inflater.inflate(R.layout.bookmark_list_item, parent, false);
 		} else {
 			itemView = convertView;
 		}
