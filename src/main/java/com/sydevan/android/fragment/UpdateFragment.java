@@ -57,7 +57,7 @@ public class UpdateFragment extends DialogFragment implements ProgressController
 
     @Override
     public void onProgressFailed(AsyncTask<?, ?, ?> task) {
-        if (isVisible())
+        if (isAdded())
             ((StartupActivity)getActivity()).startMain();
     }
 
@@ -75,13 +75,13 @@ public class UpdateFragment extends DialogFragment implements ProgressController
 
         startActivity(intent);
 
-        if (isVisible())
+        if (isAdded())
             ((StartupActivity)getActivity()).startMain();
     }
 
     @Override
     public void onProgressCancelled(AsyncTask<?, ?, ?> task) {
-        if (isVisible())
+        if (isAdded())
             ((StartupActivity)getActivity()).startMain();
     }
 }
