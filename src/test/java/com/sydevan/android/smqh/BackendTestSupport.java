@@ -37,7 +37,6 @@ public abstract class BackendTestSupport {
 
 	@Before
 	public void startBackend() throws IOException {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ShadowStatFs.registerStats("/data", 10000, 10000, 10000);
