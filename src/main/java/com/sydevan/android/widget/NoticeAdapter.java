@@ -75,18 +75,19 @@ public class NoticeAdapter extends BaseAdapter {
 		TextView contentView = (TextView) itemView.findViewById(R.id.notice_content);
 		contentView.setText(item.getContent());
 		// p_name
+		TextView pNameView = (TextView) itemView.findViewById(R.id.label_p_name);
 		if (StringUtils.equals(item.getType(), "2")) {
 			// The product name label is filled and coloured blue only for type "2".
-			TextView pNameView = (TextView) itemView.findViewById(R.id.label_p_name);
 			pNameView.setText(item.getpName());
 			pNameView.setBackgroundColor(Color.BLUE);
+		} else {
+			pNameView.setText(null);
+			pNameView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		// read
-		if (StringUtils.equals(item.getRead(), "1")) {
-			// The read marker is hidden only when read equals "1".
-			TextView readView = (TextView) itemView.findViewById(R.id.label_read);
-			readView.setVisibility(View.GONE);
-		}
+		TextView readView = (TextView) itemView.findViewById(R.id.label_read);
+		// The read marker is hidden only when read equals "1".
+		readView.setVisibility(StringUtils.equals(item.getRead(), "1") ? View.GONE : View.VISIBLE);
 		// add date
 		TextView addDateView = (TextView) itemView.findViewById(R.id.notice_add_date);
 		// The long date format follows the device locale and settings.

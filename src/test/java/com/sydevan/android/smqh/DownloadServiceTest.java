@@ -87,14 +87,19 @@ public class DownloadServiceTest extends BackendTestSupport {
 	}
 
 	@Test
-	public void missingFileOrNoSpaceFailsAndRemovesTheDownload() throws Exception {
+	public void missingFileOrNoSpaceFailsAndRemovesTheDownloadThenGoesOn() throws Exception {
 		long missing = queue("missing");
-		start();
+		write("m/next.pdf", "%PDF next".getBytes());
+		long next = queue("next");
+		ServiceController<DownloadService> service = start();
 		idle();
 
 		assertEquals(0, status(missing));
 		assertFalse(MagazineUtils.getPDFFile(app, "missing").exists());
 		assertEquals(app.getString(R.string.message_magazine_download_has_error, "第missing期"), text(notification(missing), Notification.EXTRA_TITLE));
+		assertEquals(3, status(next));
+		assertTrue(MagazineUtils.getPDFFile(app, "next").exists());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
 		write("m/big.pdf", "%PDF big".getBytes());
 		ShadowStatFs.registerStats("/data", 0, 0, 0);

@@ -78,6 +78,22 @@ public class NoticesTest extends BackendTestSupport {
 	}
 
 	@Test
+	public void recycledNoticeRowDropsProductNameAndShowsUnreadMarker() {
+		store(1, "1", "0");
+		store(2, "2", "1");
+
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_notice));
+		AbsListView listView = (AbsListView) shown().getView().findViewById(android.R.id.list);
+		View row = listView.getAdapter().getView(0, null, listView);
+		assertEquals("会刊2", text(row, R.id.label_p_name));
+		assertEquals(View.GONE, row.findViewById(R.id.label_read).getVisibility());
+
+		assertTrue(row == listView.getAdapter().getView(1, row, listView));
+		assertEquals("", text(row, R.id.label_p_name));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.label_read).getVisibility());
+	}
+
+	@Test
 	public void noticeListShowsNewestFirstAndOpensDetailThatReturns() {
 		store(1, "1", "1");
 		store(2, "2", "0");

@@ -191,6 +191,8 @@ public class DownloadServiceController implements ServiceController, ProgressCon
 
 		mDownloadInfo = null;
 		mRunningTask = null;
+		
+		startDownload();
 	}
 
 	@Override
