@@ -95,7 +95,7 @@ public class BaseDownloadTask extends AsyncTask<Object, Long, Long> {
 
 			loaded += (long) n;
 
-			onProgressUpdate(loaded, total);
+			publishProgress(loaded, total);
 		}
 
 		return loaded;

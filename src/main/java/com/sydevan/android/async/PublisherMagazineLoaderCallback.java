@@ -102,6 +102,7 @@ public class PublisherMagazineLoaderCallback extends ListFragmentSupport impleme
 						c.moveToNext();
 					}
 				}
+				c.close();
 			}
 
 			return data;

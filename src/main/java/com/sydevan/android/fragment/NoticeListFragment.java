@@ -192,6 +192,7 @@ public class NoticeListFragment extends Fragment {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             return data;
         }
     }

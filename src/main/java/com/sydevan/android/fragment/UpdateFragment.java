@@ -35,6 +35,8 @@ public class UpdateFragment extends DialogFragment implements ProgressController
     @Override
     public void onStart() {
         super.onStart();
+        if (mRunningTask != null)
+            return;
 
         URI uri = URI.create(getArguments().getString("uri"));
 
@@ -47,10 +49,19 @@ public class UpdateFragment extends DialogFragment implements ProgressController
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRunningTask != null)
+            mRunningTask.cancel(true);
+    }
+
+    @Override
     public void onProgressUpdate(AsyncTask<?, ?, ?> task, Long... values) {
         Long loaded = values[0];
         Long total = values[1];
         ProgressDialog progressDialog = (ProgressDialog) getDialog();
+        if (progressDialog == null)
+            return;
         progressDialog.setMax(total.intValue());
         progressDialog.setProgress(loaded.intValue());
     }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.sydevan.MagazineUtils;
 import com.sydevan.android.constants.CommonConstants;
+import com.sydevan.android.controller.MagazineImageDownloadProgressController;
 import com.sydevan.android.domain.PMgzinfoDTO;
 import com.sydevan.android.fragment.PublisherMagazineFragment;
 import com.sydevan.android.listeners.impl.LockableScrollerListener;
@@ -31,6 +33,9 @@ import com.sydevan.android.widget.MagazineAdapter;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +142,36 @@ public class MagazineShelfTest extends BackendTestSupport {
 
 		LockableScrollerListener.INSTANCE.onScrollStateChanged(grid(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(R.drawable.label_download_complete, labelOf(row(adapter, 0)));
+	}
+
+	@Test
+	public void coverDownloadOnAWorkerThreadReportsProgressOnTheMainThread() throws Exception {
+		write("m/A/cover.jpg", "cover A");
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			Thread worker = new Thread(r);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		List<Thread> threads = new ArrayList<>();
+		MagazineImageDownloadProgressController controller = new MagazineImageDownloadProgressController() {
+			@Override
+			public void onProgressUpdate(AsyncTask<?, ?, ?> task, Long... value) {
+				threads.add(Thread.currentThread());
+			}
+		};
+		controller.setRawId("A");
+		controller.setPage("cover");
+		controller.setImageView(new ImageView(app));
+
+		controller.start();
+		idle();
+
+		assertEquals(Collections.singletonList(Thread.currentThread()), threads);
+		assertEquals("cover A", cachedCover("A"));
 	}
 
 	@Test

@@ -21,23 +21,29 @@ import com.sydevan.android.smqh.provider.ProviderUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest extends BackendTestSupport {
 
 	private static final String NOTICE = "{\"pCode\":\"P000000028\",\"id\":%d,\"title\":\"标题%d\",\"content\":\"内容\",\"type\":\"1\",\"pName\":\"会刊\",\"addDate\":1700000000000}";
 
+	private ActivityController<StartupActivity> controller;
+
 	private StartupActivity launch() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		StartupActivity activity = Robolectric.buildActivity(StartupActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(StartupActivity.class, launch).setup();
 		idle();
-		return activity;
+		return controller.get();
 	}
 
 	@Test
@@ -110,6 +116,29 @@ public class StartupActivityTest extends BackendTestSupport {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void updateDownloadRunsOnceWhenTheScreenStartsAgainOrIsRecreated() throws Exception {
+		launchWithUpdate(true);
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		controller.pause().stop().restart().resume();
+		// the download, then the version check that each start of the screen makes
+		assertEquals(2, held.size());
+
+		StartupActivity recreated = controller.recreate().get();
+		// the first download was cancelled with its screen; the recreated one starts its own
+		assertEquals(4, held.size());
+		held.get(0).run();
+		held.get(3).run();
+		idle();
+
+		assertEquals(MainActivity.class.getName(), shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("application/vnd.android.package-archive", shadowOf(recreated).getNextStartedActivity().getType());
 	}
 
 	@Test

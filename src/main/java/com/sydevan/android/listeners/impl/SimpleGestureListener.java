@@ -34,23 +34,23 @@ public abstract class SimpleGestureListener implements View.OnTouchListener {
 			float currentX = event.getX();
 			float currentY = event.getY();
 			// Example: down at x=50 and up at x=200 gives 150, which is past 100, so this is a
-			// right swipe if yDifference is below 150.
+			// right swipe if yDifference is between -150 and 150.
 			float xDifference = currentX - lastTouchX;
 			float yDifference = currentY - lastTouchY;
 			// Pick the dominant direction of the swipe.
-			if (xDifference > MIN_DISTANCE && xDifference > yDifference) {
+			if (xDifference > MIN_DISTANCE && Math.abs(xDifference) > Math.abs(yDifference)) {
 				// Checks run in fixed order and the first match wins; the handler's result becomes
 				// onTouch's return value.
 				return onMoveRight();
 			}
-			if (yDifference > MIN_DISTANCE && yDifference > xDifference) {
-				return onMoveUp();
+			if (yDifference > MIN_DISTANCE && Math.abs(yDifference) > Math.abs(xDifference)) {
+				return onMoveDown();
 			}
-			if (xDifference < MAX_DISTANCE_NEGATIVE && xDifference < yDifference) {
+			if (xDifference < MAX_DISTANCE_NEGATIVE && Math.abs(xDifference) > Math.abs(yDifference)) {
 				return onMoveLeft();
 			}
-			if (yDifference < MAX_DISTANCE_NEGATIVE && yDifference < xDifference) {
-				return onMoveDown();
+			if (yDifference < MAX_DISTANCE_NEGATIVE && Math.abs(yDifference) > Math.abs(xDifference)) {
+				return onMoveUp();
 			}
 			break;
 		default:
