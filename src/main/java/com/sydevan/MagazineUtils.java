@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
+import com.sydevan.android.constants.LogTag;
 import com.sydevan.android.domain.BookMarkDTO;
 import com.sydevan.android.domain.PMgzinfoDTO;
 
@@ -68,8 +69,8 @@ public class MagazineUtils {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		Log.d("com.sydevan.alum.CONTROLLER", "********* OPEN FILE **********");
-		Log.d("com.sydevan.alum.CONTROLLER", uri.toString());
+		Log.d(LogTag.CONTROLLER, "********* OPEN FILE **********");
+		Log.d(LogTag.CONTROLLER, uri.toString());
 
 		intent.setDataAndType(uri, "application/pdf");
 		intent.setClass(context, PdfViewerActivity.class);
@@ -98,7 +99,7 @@ public class MagazineUtils {
 			imageIs = FileUtils.openInputStream(source);
 			return Drawable.createFromStream(imageIs, "src");
 		} catch (IOException e) {
-			Log.e("com.sydevan.alum.TASK", e.getMessage(), e);
+			Log.e(LogTag.TASK, e.getMessage(), e);
 		} finally {
 			IOUtils.closeQuietly(imageIs);
 		}

@@ -2,6 +2,8 @@ package com.sydevan;
 
 import android.util.Log;
 
+import com.sydevan.android.constants.LogTag;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,9 +31,9 @@ public class RestHelper {
 	public <T> T doRest(String url, HttpMethod method, Class<T> responseType, Object params) {
 		for (int retry = 0; retry < 3; retry++) {
 			try {
-				Log.d("com.sydevan.alum.SERVICE", String.format("   url: %s", url));
-				Log.d("com.sydevan.alum.SERVICE", String.format("method: %s", method));
-				Log.d("com.sydevan.alum.SERVICE", String.format(" retry: %d", retry));
+				Log.d(LogTag.SERVICE, String.format("   url: %s", url));
+				Log.d(LogTag.SERVICE, String.format("method: %s", method));
+				Log.d(LogTag.SERVICE, String.format(" retry: %d", retry));
 
 				if (method == HttpMethod.GET) {
 					return doRestGet(url, responseType, params);
@@ -39,7 +41,7 @@ public class RestHelper {
 					return doRestPost(url, responseType, params);
 				}
 			} catch (Exception e) {
-				Log.e("com.sydevan.alum.TASK", e.getMessage());
+				Log.e(LogTag.TASK, e.getMessage());
 			}
 		}
 		return null;

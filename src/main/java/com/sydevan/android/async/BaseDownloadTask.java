@@ -5,6 +5,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.sydevan.ProgressController;
+import com.sydevan.android.constants.LogTag;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,11 +62,11 @@ public class BaseDownloadTask extends AsyncTask<Object, Long, Long> {
 				loaded = copyStream(input, output, contentLength);
 			}
 		} catch (MalformedURLException e) {
-			Log.e("com.sydevan.alum.TASK", e.getMessage(), e);
+			Log.e(LogTag.TASK, e.getMessage(), e);
 		} catch (IOException e) {
-			Log.e("com.sydevan.alum.TASK", e.getMessage(), e);
+			Log.e(LogTag.TASK, e.getMessage(), e);
 		} catch (Exception e) {
-			Log.e("com.sydevan.alum.TASK", e.getMessage(), e);
+			Log.e(LogTag.TASK, e.getMessage(), e);
 		} finally {
 			IOUtils.closeQuietly(output);
 			IOUtils.closeQuietly(input);

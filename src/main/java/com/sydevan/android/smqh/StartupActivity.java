@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.sydevan.AndroidTools;
 import com.sydevan.RestHelper;
+import com.sydevan.android.constants.LogTag;
 import com.sydevan.android.domain.MNoticeDTO;
 import com.sydevan.android.domain.VersionDTO;
 import com.sydevan.android.fragment.UpdateFragment;
@@ -73,7 +74,7 @@ public class StartupActivity extends BaseActivity {
 			try {
 				verCode = getPackageManager().getPackageInfo("com.sydevan.android.tsinghua", 0).versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
-				Log.e("com.sydevan.alum.SERVICE", e.getMessage());
+				Log.e(LogTag.SERVICE, e.getMessage());
 			}
 			return verCode;
 		}

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.sydevan.MagazineUtils;
 import com.sydevan.ProgressController;
 import com.sydevan.android.async.BaseDownloadTask;
+import com.sydevan.android.constants.LogTag;
 import com.sydevan.android.controller.ServiceController;
 import com.sydevan.android.domain.PMgzinfoDTO;
 import com.sydevan.android.smqh.R;
@@ -216,7 +217,7 @@ public class DownloadServiceController implements ServiceController, ProgressCon
         notificationIntent.addCategory(Intent.CATEGORY_DEFAULT);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
-        Log.d("com.sydevan.alum.CONTROLLER", "********* OPEN FILE **********");
+        Log.d(LogTag.CONTROLLER, "********* OPEN FILE **********");
         
         Uri targetUri = MagazineUtils.getPDFUri(mService, rawId);
         

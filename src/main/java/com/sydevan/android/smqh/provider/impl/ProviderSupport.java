@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.sydevan.android.constants.LogTag;
 import com.sydevan.android.smqh.provider.DaoHelper;
 import com.sydevan.android.smqh.provider.ProviderHandler;
 
@@ -15,11 +16,11 @@ public abstract class ProviderSupport implements ProviderHandler {
 		/* 打开数据库并执行写操作 */
 		SQLiteDatabase db = dao.getWritableDatabase();
 		
-		Log.d("com.sydevan.alum.PROVIDER", "database open:" + db.toString());
+		Log.d(LogTag.PROVIDER, "database open:" + db.toString());
 		
-		Log.d("com.sydevan.alum.PROVIDER", "insert into " + getTable());
+		Log.d(LogTag.PROVIDER, "insert into " + getTable());
 		long newId = db.insert(getTable(), "", values);
-		Log.d("com.sydevan.alum.PROVIDER", "insert result:" + newId);
+		Log.d(LogTag.PROVIDER, "insert result:" + newId);
 		
 		return newId;
 	}
@@ -34,13 +35,13 @@ public abstract class ProviderSupport implements ProviderHandler {
 	public Cursor queryList(DaoHelper dao, String where, String[] whereArgs, String orderBy) {
 		SQLiteDatabase db = dao.getReadableDatabase();
 
-		Log.d("com.sydevan.alum.PROVIDER", "database open:" + db.toString());
+		Log.d(LogTag.PROVIDER, "database open:" + db.toString());
 		
-		Log.d("com.sydevan.alum.PROVIDER", "select from:" + getTable());
+		Log.d(LogTag.PROVIDER, "select from:" + getTable());
 		Cursor c = db.query(getTable(), getProjection(), 
 				where, whereArgs, "", "", orderBy);
 		
-		Log.d("com.sydevan.alum.PROVIDER", "select result:" + c.getCount());
+		Log.d(LogTag.PROVIDER, "select result:" + c.getCount());
 		return c;
 	}
 
@@ -48,13 +49,13 @@ public abstract class ProviderSupport implements ProviderHandler {
 	public int update(DaoHelper dao, ContentValues values, long id) {
 		SQLiteDatabase db = dao.getWritableDatabase();
 
-		Log.d("com.sydevan.alum.PROVIDER", "database open:" + db.toString());
+		Log.d(LogTag.PROVIDER, "database open:" + db.toString());
 		
 		String[] whereArgs = {String.valueOf(id)};
 		
-		Log.d("com.sydevan.alum.PROVIDER", "update from:" + getTable());
+		Log.d(LogTag.PROVIDER, "update from:" + getTable());
 		int rowCount = db.update(getTable(), values, "_id = ?", whereArgs);
-		Log.d("com.sydevan.alum.PROVIDER", "update result:" + rowCount);
+		Log.d(LogTag.PROVIDER, "update result:" + rowCount);
 		
 		return rowCount;
 	}
@@ -69,12 +70,12 @@ public abstract class ProviderSupport implements ProviderHandler {
 	public int delete(DaoHelper dao, String where, String[] whereArgs) {
 		SQLiteDatabase db = dao.getWritableDatabase();
 
-		Log.d("com.sydevan.alum.PROVIDER", "database open:" + db.toString());
+		Log.d(LogTag.PROVIDER, "database open:" + db.toString());
 		
-		Log.d("com.sydevan.alum.PROVIDER", "delete from:" + getTable());
+		Log.d(LogTag.PROVIDER, "delete from:" + getTable());
 		int rowCount = db.delete(getTable(), where, whereArgs);
 		
-		Log.d("com.sydevan.alum.PROVIDER", "delete result:" + rowCount);
+		Log.d(LogTag.PROVIDER, "delete result:" + rowCount);
 		
 		return rowCount;
 	}
