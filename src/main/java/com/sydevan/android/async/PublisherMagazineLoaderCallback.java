@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.sydevan.AndroidTools;
 import com.sydevan.RestHelper;
+import com.sydevan.android.constants.DownloadStatus;
 import com.sydevan.android.domain.PMgzinfoDTO;
 import com.sydevan.android.fragment.ListFragmentSupport;
 import com.sydevan.android.smqh.R;
@@ -86,8 +87,8 @@ public class PublisherMagazineLoaderCallback extends ListFragmentSupport impleme
 				RestHelper rest = new RestHelper();
 				data = rest.doRest(URL, HttpMethod.GET, PMgzinfoDTO[].class, null);
 			} else {
-				// offline: fall back to magazines stored locally with status 3
-				Cursor c = ProviderUtils.query(context, AlumReaderProvider.MAGAZINE_URI, "status = ?", new String[] { String.valueOf(3) }, "publishDate DESC");
+				// offline: fall back to magazines already downloaded
+				Cursor c = ProviderUtils.query(context, AlumReaderProvider.MAGAZINE_URI, "status = ?", new String[] { String.valueOf(DownloadStatus.DOWNLOAD_COMPLETE) }, "publishDate DESC");
 				data = null;
 				if (c.moveToFirst()) {
 					data = new PMgzinfoDTO[c.getCount()];

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import com.sydevan.android.async.PublisherMagazineLoaderCallback;
+import com.sydevan.android.constants.DownloadStatus;
 import com.sydevan.android.domain.PMgzinfoDTO;
 import com.sydevan.android.listeners.impl.LockableScrollerListener;
 import com.sydevan.android.smqh.MainActivity;
@@ -141,8 +142,8 @@ public class PublisherMagazineFragment extends Fragment {
         AdapterView.AdapterContextMenuInfo cmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
         PMgzinfoDTO magazine = (PMgzinfoDTO) listView.getItemAtPosition(cmi.position);
 
-        // status 3: magazine is stored locally
-        if (magazine.getStatus() == 3)
+        // a completed download is stored locally
+        if (magazine.getStatus() == DownloadStatus.DOWNLOAD_COMPLETE)
             inflater.inflate(R.menu.local_magazine_context_menu, menu);
         else inflater.inflate(R.menu.mall_magazine_context_menu, menu);
     }

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.sydevan.MagazineUtils;
+import com.sydevan.android.constants.DownloadStatus;
 import com.sydevan.android.domain.BookMarkDTO;
 import com.sydevan.android.domain.MNoticeDTO;
 import com.sydevan.android.domain.PMgzinfoDTO;
@@ -253,12 +254,12 @@ public class MainActivity extends BaseActivity {
 		});
 
 		if (c.moveToFirst()) {
-			// A status of 3 opens the PDF; any other value, including the initial 1, shows only a
-			// toast.
+			// A completed download opens the PDF; any other status, including the initial one, shows
+			// only a toast.
 			int status = DaoHelper.getIntegerFromCursor(c, "status");
 			switch (status) {
 				// download finished
-				case 3:
+				case DownloadStatus.DOWNLOAD_COMPLETE:
 					MagazineUtils.openPDF(this, item);
 					break;
 				default:
@@ -298,7 +299,7 @@ public class MainActivity extends BaseActivity {
 		// publishDate must be non-null, or unboxing throws.
 		magazineValues.put("publishDate",	item.getPublishDate().longValue()); 
 		// initial download status
-		magazineValues.put("status", 	1);
+		magazineValues.put("status", 	DownloadStatus.DOWNLOAD_NOT_YET);
 		
 		Uri uri = ProviderUtils.insert(this, AlumReaderProvider.MAGAZINE_URI, magazineValues);
 		

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sydevan.android.constants.DownloadStatus;
 import com.sydevan.android.controller.MagazineImageDownloadProgressController;
 import com.sydevan.android.domain.PMgzinfoDTO;
 import com.sydevan.android.smqh.R;
@@ -121,17 +122,17 @@ public class MagazineAdapter extends BaseAdapter implements LockableAdapter {
 				final int status = DaoHelper.getIntegerFromCursor(c, "status");
 				// The stored status is copied back onto the DTO before the label is chosen.
 				item.setStatus(status);
-				// Statuses other than 1, 2 and 3 hide the label. A missing row hides it too.
+				// Other statuses hide the label. A missing row hides it too.
 				switch (status) {
-				case 1:
+				case DownloadStatus.DOWNLOAD_NOT_YET:
 					label.setImageResource(R.drawable.label_download_not_yet);
 					label.setVisibility(View.VISIBLE);
 					break;
-				case 2:
+				case DownloadStatus.DOWNLOADING:
 					label.setImageResource(R.drawable.label_downloading);
 					label.setVisibility(View.VISIBLE);
 					break;
-				case 3:
+				case DownloadStatus.DOWNLOAD_COMPLETE:
 					label.setImageResource(R.drawable.label_download_complete);
 					label.setVisibility(View.VISIBLE);
 					break;

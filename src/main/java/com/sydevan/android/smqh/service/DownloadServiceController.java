@@ -16,6 +16,7 @@ import android.util.Log;
 import com.sydevan.MagazineUtils;
 import com.sydevan.ProgressController;
 import com.sydevan.android.async.BaseDownloadTask;
+import com.sydevan.android.constants.DownloadStatus;
 import com.sydevan.android.constants.LogTag;
 import com.sydevan.android.controller.ServiceController;
 import com.sydevan.android.domain.PMgzinfoDTO;
@@ -101,8 +102,8 @@ public class DownloadServiceController implements ServiceController, ProgressCon
 		
 		/* 读取状态为1或2（待下载）的杂志 */
 		String[] whereArgs = {
-				String.valueOf(1),
-				String.valueOf(2),
+				String.valueOf(DownloadStatus.DOWNLOAD_NOT_YET),
+				String.valueOf(DownloadStatus.DOWNLOADING),
 		};
 		Cursor c = ProviderUtils.query(mService, AlumReaderProvider.MAGAZINE_URI, "status = ? OR status = ?", whereArgs, "_ID");
 		
@@ -143,7 +144,7 @@ public class DownloadServiceController implements ServiceController, ProgressCon
 			File targetFile = MagazineUtils.getPDFFile(mService, rawId);
 			
 			ContentValues values = new ContentValues();
-			values.put("status", 2);
+			values.put("status", DownloadStatus.DOWNLOADING);
 			ProviderUtils.update(mService, AlumReaderProvider.MAGAZINE_URI, mDownloadInfo.getId(), values);
 
 			/* 执行下载 */
@@ -201,7 +202,7 @@ public class DownloadServiceController implements ServiceController, ProgressCon
 		
 		/* 成功，则更新数据库 */
 		ContentValues values = new ContentValues();
-		values.put("status", 3);
+		values.put("status", DownloadStatus.DOWNLOAD_COMPLETE);
 		ProviderUtils.update(mService, AlumReaderProvider.MAGAZINE_URI, mDownloadInfo.getId(), values);
 		
 		String rawId = mDownloadInfo.getRawId();
