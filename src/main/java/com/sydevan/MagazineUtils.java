@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
+import com.sydevan.android.constants.HttpService;
 import com.sydevan.android.constants.LogTag;
 import com.sydevan.android.domain.BookMarkDTO;
 import com.sydevan.android.domain.PMgzinfoDTO;
@@ -23,7 +24,7 @@ public class MagazineUtils {
 	public static File getPDFFile(Context context, String rawId) {
 		File fileDir = context.getFilesDir();
 		String filesDirPath = fileDir.getAbsolutePath();
-		String path = String.format("%s/AlumReader/%s.pdf", filesDirPath, rawId);
+		String path = String.format(HttpService.PDF_SAVE_PATH_FORMART, filesDirPath, rawId);
 		return requireInside(new File(filesDirPath, "AlumReader"), new File(path));
 	}
 
@@ -89,7 +90,7 @@ public class MagazineUtils {
 
 	public static File getCachedImages(Context context, String rawId, String page, String extention) {
 		File cacheDir = context.getCacheDir();
-		String path = String.format("%s/%s_%s.%s", cacheDir.getAbsolutePath(), rawId, page, extention);
+		String path = String.format(HttpService.IMAGE_SAVE_PATH_FORMART, cacheDir.getAbsolutePath(), rawId, page, extention);
 		return requireInside(cacheDir, new File(path));
 	}
 

@@ -36,7 +36,7 @@ public class MagazineImageDownloadProgressController implements ProgressControll
   public void start() {
     final Context ctx = imageView.getContext();
     // The same file serves as the cache lookup and as the download target.
-    imageFile = MagazineUtils.getCachedImages(ctx, rawId, page, "jpg");
+    imageFile = MagazineUtils.getCachedImages(ctx, rawId, page, HttpService.EXT_JPG);
 
     if (needRefresh(imageFile)) {
       UriTemplate uriTemplate = new UriTemplate(HttpService.BASE_HOST + HttpService.MGZ_IMAGE_URI);

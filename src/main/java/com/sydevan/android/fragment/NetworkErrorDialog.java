@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sydevan.AndroidTools;
+import com.sydevan.android.controller.ShutdownBroadcastReceiver;
 import com.sydevan.android.smqh.BaseActivity;
 import com.sydevan.android.smqh.R;
 
@@ -37,7 +38,7 @@ public class NetworkErrorDialog extends DialogFragment {
     private class OnNegativeButtonClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            NetworkErrorDialog.this.getActivity().sendBroadcast(new Intent("shutdown"));
+            NetworkErrorDialog.this.getActivity().sendBroadcast(new Intent(ShutdownBroadcastReceiver.SHUTDOWN));
         }
     }
 }

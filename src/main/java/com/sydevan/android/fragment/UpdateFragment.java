@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import com.sydevan.ProgressController;
 import com.sydevan.android.async.BaseDownloadTask;
+import com.sydevan.android.constants.HttpService;
 import com.sydevan.android.smqh.R;
 import com.sydevan.android.smqh.StartupActivity;
 
@@ -43,7 +44,7 @@ public class UpdateFragment extends DialogFragment implements ProgressController
         File downloads = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS);
 
-        File local = new File(downloads, "smqh.apk");
+        File local = new File(downloads, HttpService.APK_SAVE_NAME);
         mRunningTask = new BaseDownloadTask(this);
         mRunningTask.execute(uri, local);
     }
@@ -80,7 +81,7 @@ public class UpdateFragment extends DialogFragment implements ProgressController
         File downloads = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS);
 
-        File local = new File(downloads, "smqh.apk");
+        File local = new File(downloads, HttpService.APK_SAVE_NAME);
         intent.setDataAndType(Uri.fromFile(local),
                 "application/vnd.android.package-archive");
 

@@ -25,7 +25,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// need to register this listener to the broadcaster.
-		registerReceiver(shutdownController, new IntentFilter("shutdown"));
+		registerReceiver(shutdownController, new IntentFilter(ShutdownBroadcastReceiver.SHUTDOWN));
 	}
 	
 	@Override

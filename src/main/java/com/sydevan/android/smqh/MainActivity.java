@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.sydevan.MagazineUtils;
 import com.sydevan.android.constants.DownloadStatus;
+import com.sydevan.android.constants.HttpService;
+import com.sydevan.android.controller.ShutdownBroadcastReceiver;
 import com.sydevan.android.domain.BookMarkDTO;
 import com.sydevan.android.domain.MNoticeDTO;
 import com.sydevan.android.domain.PMgzinfoDTO;
@@ -114,8 +116,8 @@ public class MainActivity extends BaseActivity {
 		
 		Bundle args = new Bundle();
 		// Fixed publisher and magazine codes handed to the fragment.
-		args.putString("pCode", "P000000028");
-		args.putString("mCode", "001");
+		args.putString("pCode", HttpService.P_CODE);
+		args.putString("mCode", HttpService.M_CODE);
 		
 		//创建新的fragment对象
 		Fragment newFragment = Fragment.instantiate(this, fragmentClass, args);
@@ -332,7 +334,7 @@ public class MainActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Every activity derived from BaseActivity registers for this "shutdown"
 						// action.
-						sendBroadcast(new Intent("shutdown"));
+						sendBroadcast(new Intent(ShutdownBroadcastReceiver.SHUTDOWN));
 					}
 				})
 				.setNegativeButton(getString(R.string.action_cancel), null);

@@ -13,7 +13,9 @@ import android.util.Log;
 
 import com.sydevan.AndroidTools;
 import com.sydevan.RestHelper;
+import com.sydevan.android.constants.HttpService;
 import com.sydevan.android.constants.LogTag;
+import com.sydevan.android.constants.Version;
 import com.sydevan.android.domain.MNoticeDTO;
 import com.sydevan.android.domain.VersionDTO;
 import com.sydevan.android.fragment.UpdateFragment;
@@ -72,7 +74,7 @@ public class StartupActivity extends BaseActivity {
 		private int getLocalVerCode() {
 			int verCode = -1;
 			try {
-				verCode = getPackageManager().getPackageInfo("com.sydevan.android.tsinghua", 0).versionCode;
+				verCode = getPackageManager().getPackageInfo(Version.PACKAGE, 0).versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e(LogTag.SERVICE, e.getMessage());
 			}
@@ -86,8 +88,8 @@ public class StartupActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Bundle args = new Bundle();
-				args.putString("uri", result.getUrl() + "smqh.apk");
-				showDialog("dialog", UpdateFragment.class, args);
+				args.putString("uri", result.getUrl() + HttpService.APK_SAVE_NAME);
+				showDialog(DIALOG_TAG, UpdateFragment.class, args);
 			}
 		}).setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
 			@Override
@@ -107,7 +109,7 @@ public class StartupActivity extends BaseActivity {
 				String id = findLastId(context);
 				String url = "http://api.example/android/notice/{pCode}?id=" + id;
 				RestHelper rest = new RestHelper();
-				result = rest.doRest(new UriTemplate(url).expand("P000000028").toString(), HttpMethod.GET, MNoticeDTO[].class, null);
+				result = rest.doRest(new UriTemplate(url).expand(HttpService.P_CODE).toString(), HttpMethod.GET, MNoticeDTO[].class, null);
 				insertNotice(context, result);
 			}
 			return result;

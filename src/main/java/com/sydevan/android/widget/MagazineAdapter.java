@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sydevan.android.constants.DownloadStatus;
+import com.sydevan.android.constants.HttpService;
 import com.sydevan.android.controller.MagazineImageDownloadProgressController;
 import com.sydevan.android.domain.PMgzinfoDTO;
 import com.sydevan.android.smqh.R;
@@ -96,7 +97,7 @@ public class MagazineAdapter extends BaseAdapter implements LockableAdapter {
 			final MagazineImageDownloadProgressController imageDownloadController = new MagazineImageDownloadProgressController();
 			imageDownloadController.setImageView(image);
 			imageDownloadController.setRawId(item.getRawId());
-			imageDownloadController.setPage("cover");
+			imageDownloadController.setPage(HttpService.TYPE_COVER);
 			imageDownloadController.start();
 		}
 	}

@@ -7,6 +7,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.sydevan.android.constants.Version;
 import com.sydevan.android.smqh.provider.impl.BookmarkProvider;
 import com.sydevan.android.smqh.provider.impl.MagazineProvider;
 import com.sydevan.android.smqh.provider.impl.NoticeProvider;
@@ -60,7 +61,7 @@ public class AlumReaderProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		dao = new DaoHelper(getContext(), "smqh.db", 1);
+		dao = new DaoHelper(getContext(), Version.DATABASE_NAME, Version.DATABASE_VERSION);
 		return dao != null;
 	}
 
