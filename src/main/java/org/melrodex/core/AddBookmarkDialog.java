@@ -71,7 +71,7 @@ public class AddBookmarkDialog extends DialogFragment {
 		}
 	}	
 	
-	private class OnPositiveButtonClickListener implements android.content.DialogInterface.OnClickListener {
+	private class OnPositiveButtonClickListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// The dialog layout must contain bookmark_comment, or the call fails.
@@ -81,7 +81,7 @@ public class AddBookmarkDialog extends DialogFragment {
 		}
 	}
 
-	private class OnNegativeButtonClickListener implements android.content.DialogInterface.OnClickListener {
+	private class OnNegativeButtonClickListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 		}

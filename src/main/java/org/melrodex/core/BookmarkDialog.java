@@ -87,7 +87,7 @@ public class BookmarkDialog extends DialogFragment implements LocalBookmark {
 
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-			final Context context = BookmarkDialog.this.getActivity();
+			final Context context = getActivity();
 			final CursorLoader loader = new CursorLoader(context);
 			loader.setUri(AlumReaderProvider.BOOKMARK_URI);
 			loader.setProjection(BookmarkProvider.COLUMNS);
@@ -104,7 +104,7 @@ public class BookmarkDialog extends DialogFragment implements LocalBookmark {
 			// This runs on every cursor delivery, for example after a delete in the provider, and
 			// replaces the adapter data each time.
 			List<BookMarkDTO> data = cursorToBookmarkList(result);
-			final Dialog dialog = BookmarkDialog.this.getDialog();
+			final Dialog dialog = getDialog();
 			final ListView listView = (ListView)dialog.findViewById(android.R.id.list);
 			final SimpleBookmarkAdapter adapter = (SimpleBookmarkAdapter)listView.getAdapter();
 			adapter.setData(data);

@@ -35,13 +35,13 @@ public class ContiniousDocumentView extends AbstractDocumentView {
 				// it scrolls to 1000 - 100 = 900.
 				view.scrollTo(getScrollX(), Math.round(bounds.top - (viewRect.height() - bounds.height()) / 2.0f));
 			} else {
-				if (AbstractDocumentView.LCTX.isDebugEnabled()) {
-					AbstractDocumentView.LCTX.d("No page found for index: " + toPage);
+				if (LCTX.isDebugEnabled()) {
+					LCTX.d("No page found for index: " + toPage);
 				}
 			}
 		} else {
-			if (AbstractDocumentView.LCTX.isDebugEnabled()) {
-				AbstractDocumentView.LCTX.d("Bad page index: " + toPage + ", page count: " + pageCount);
+			if (LCTX.isDebugEnabled()) {
+				LCTX.d("Bad page index: " + toPage + ", page count: " + pageCount);
 			}
 		}
 	}

@@ -78,7 +78,7 @@ public class BaseDownloadTask extends AsyncTask<Object, Long, Long> {
 	private long getAvailableSize(String path) {
 		StatFs fileStats = new StatFs(path);
 		fileStats.restat(path);
-		return (long) fileStats.getAvailableBlocks() * (long) fileStats.getBlockSize();
+		return (long) fileStats.getAvailableBlocks() * fileStats.getBlockSize();
 	}
 
 	public long getSystemAvailableSize() {
@@ -94,7 +94,7 @@ public class BaseDownloadTask extends AsyncTask<Object, Long, Long> {
 		while (-1 != (n = input.read(buffer)) && !isCancelled()) {
 			output.write(buffer, 0, n);
 
-			loaded += (long) n;
+			loaded += n;
 
 			publishProgress(loaded, total);
 		}

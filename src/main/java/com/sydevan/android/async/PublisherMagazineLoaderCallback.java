@@ -42,8 +42,7 @@ public class PublisherMagazineLoaderCallback extends ListFragmentSupport impleme
 	public Loader<PMgzinfoDTO[]> onCreateLoader(int id, Bundle args) {
 		showProgress();
 
-		MagazineLoader loader = new MagazineLoader(getActivity());
-		return loader;
+		return new MagazineLoader(getActivity());
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class MagazineImageDownloadProgressController implements ProgressControll
       // /m/12/3.jpg.
       URI uri = uriTemplate.expand(rawId, page);
 
-      BaseDownloadTask task = new BaseDownloadTask(MagazineImageDownloadProgressController.this);
+      BaseDownloadTask task = new BaseDownloadTask(this);
       task.execute(uri, imageFile);
     } else {
       // A fresh cache skips the task entirely. Null means that no task ran.

@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import com.sydevan.AndroidTools;
 import com.sydevan.android.controller.ShutdownBroadcastReceiver;
-import com.sydevan.android.smqh.BaseActivity;
 import com.sydevan.android.smqh.R;
 
 /**
@@ -18,8 +17,7 @@ import com.sydevan.android.smqh.R;
 public class NetworkErrorDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        BaseActivity context = (BaseActivity) getActivity();
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setTitle(R.string.message_no_internet);
         builder.setCancelable(false);
@@ -38,7 +36,7 @@ public class NetworkErrorDialog extends DialogFragment {
     private class OnNegativeButtonClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            NetworkErrorDialog.this.getActivity().sendBroadcast(new Intent(ShutdownBroadcastReceiver.SHUTDOWN));
+            getActivity().sendBroadcast(new Intent(ShutdownBroadcastReceiver.SHUTDOWN));
         }
     }
 }

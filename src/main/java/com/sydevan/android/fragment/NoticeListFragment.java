@@ -129,8 +129,7 @@ public class NoticeListFragment extends Fragment {
         @Override
         public Loader<MNoticeDTO[]> onCreateLoader(int id, Bundle args) {
             showProgress();
-            NoticeLoader loader = new NoticeLoader(getContext());
-            return loader;
+            return new NoticeLoader(getContext());
         }
 
         @Override

@@ -56,8 +56,7 @@ public class StartupActivity extends BaseActivity {
 		@Override
 		protected VersionDTO doInBackground(Object... params) {
 			RestHelper rest = new RestHelper();
-			VersionDTO result = rest.doRest("http://api.example/android/v", HttpMethod.GET, VersionDTO.class, null);
-			return result;
+			return rest.doRest("http://api.example/android/v", HttpMethod.GET, VersionDTO.class, null);
 		}
 
 		@Override

@@ -76,7 +76,7 @@ public class SimpleBookmarkAdapter extends BaseAdapter {
 					// This deletes by id in the provider only. The held data is not changed, so
 					// the row goes away once new data arrives through setData.
 					ProviderUtils.delete(context, AlumReaderProvider.BOOKMARK_URI, itemId);
-					Toast.makeText(context, com.sydevan.android.smqh.R.string.message_bookmark_was_deleted, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, R.string.message_bookmark_was_deleted, Toast.LENGTH_SHORT).show();
 					notifyDataSetChanged();
 				}
 			});

@@ -180,14 +180,12 @@ public class AlumReaderProvider extends ContentProvider {
 
 	private int updateTemplate(Uri uri, ContentValues values, ProviderHandler handler) {
 		long id = Long.valueOf(uri.getLastPathSegment());
-		int rows = handler.update(dao, values, id);
-		return rows;
+		return handler.update(dao, values, id);
 	}
 
 	private int deleteTemplate(Uri uri, ProviderHandler handler) {
 		long id = Long.valueOf(uri.getLastPathSegment());
-		int rows = handler.delete(dao, id);
-		return rows;
+		return handler.delete(dao, id);
 	}
 
 	private int deleteTemplate(ProviderHandler handler, String selection, String[] selectionArgs) {

@@ -33,8 +33,7 @@ public class DaoHelper extends SQLiteOpenHelper {
 	 */
 	public static final String getStringFromCursor(Cursor c, String columnName) {
 		int columnIndex = c.getColumnIndex(columnName);
-		String value = c.getString(columnIndex);
-		return value;
+		return c.getString(columnIndex);
 	}
 
 	/**
@@ -62,8 +61,7 @@ public class DaoHelper extends SQLiteOpenHelper {
 	 */
 	public static final long getLongFromCursor(Cursor c, String columnName) {
 		int columnIndex = c.getColumnIndex(columnName);
-		long value = c.getLong(columnIndex);
-		return value;
+		return c.getLong(columnIndex);
 	}
 
 	/**
@@ -91,8 +89,7 @@ public class DaoHelper extends SQLiteOpenHelper {
 	 */
 	public static int getIntegerFromCursor(Cursor c, String columnName) {
 		int columnIndex = c.getColumnIndex(columnName);
-		int value = c.getInt(columnIndex);
-		return value;
+		return c.getInt(columnIndex);
 	}
 
 	/**
@@ -183,8 +180,7 @@ public class DaoHelper extends SQLiteOpenHelper {
 	}
 
 	protected Cursor getCursor(SQLiteDatabase db, String tableName, String[] columns) {
-		Cursor c = db.query(tableName, columns, null, null, null, null, null);
-		return c;
+		return db.query(tableName, columns, null, null, null, null, null);
 	}
 
 	private List<ContentValues> copyMagazineData(Cursor c) {
