@@ -87,13 +87,13 @@ public class ContiniousDocumentView extends AbstractDocumentView {
 	public final Rect getScrollLimits() {
 		final int width = getWidth();
 		final int height = getHeight();
-		final Page lpo = getBase().getDocumentModel().getLastPageObject();
+		final Page lastPage = getBase().getDocumentModel().getLastPageObject();
 		final float zoom = getBase().getZoomModel().getZoom();
 		// The vertical limit is the last page's bottom minus the view height, or 0 with no pages.
 		// The horizontal limit is the width added by zoom, so width 1080 at zoom 1.5 gives 540.
-		int i = lpo != null ? (int) lpo.getBounds(zoom).bottom - height : 0;
+		int bottom = lastPage != null ? (int) lastPage.getBounds(zoom).bottom - height : 0;
 		final int right = (int) (width * zoom) - width;
-		return new Rect(0, 0, right, i);
+		return new Rect(0, 0, right, bottom);
 	}
 
 	@Override

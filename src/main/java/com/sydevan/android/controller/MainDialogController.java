@@ -23,7 +23,7 @@ public class MainDialogController implements DialogController {
     // The back key closes the dialog without sending the broadcast.
     builder.setCancelable(true);
 
-    DialogInterface.OnClickListener OnPositiveButtonClick = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener onPositiveButtonClick = new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
@@ -31,9 +31,9 @@ public class MainDialogController implements DialogController {
         context.sendBroadcast(new Intent("deleteUserinfo"));
       }
     };
-    builder.setPositiveButton(R.string.action_ok, OnPositiveButtonClick);
+    builder.setPositiveButton(R.string.action_ok, onPositiveButtonClick);
 
-    DialogInterface.OnClickListener OnNegativeButtonClick = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener onNegativeButtonClick = new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialog, int which) {
@@ -41,7 +41,7 @@ public class MainDialogController implements DialogController {
         dialog.cancel();
       }
     };
-    builder.setNegativeButton(R.string.action_cancel, OnNegativeButtonClick);
+    builder.setNegativeButton(R.string.action_cancel, onNegativeButtonClick);
 
     return builder.create();
   }

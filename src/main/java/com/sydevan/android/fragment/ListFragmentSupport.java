@@ -82,7 +82,7 @@ public class ListFragmentSupport {
             setEmptyText(networkErrorText);
     }
 
-    public Fragment getmFragment() {
+    public Fragment getFragment() {
         return mFragment;
     }
 
